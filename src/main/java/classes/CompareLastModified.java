@@ -1,0 +1,25 @@
+package classes;
+
+import java.io.File;
+
+/**
+ * Orders files by modification time, oldest first, using the time read at construction.
+ */
+public class CompareLastModified implements Comparable {
+    public File f;
+    public long t;
+
+    public CompareLastModified(File f) {
+        this.f = f;
+        this.t = f.lastModified();
+    }
+
+    public int compareTo(Object o) {
+        long lastModified = ((CompareLastModified) o).t;
+        long j = this.t;
+        if (j < lastModified) {
+            return -1;
+        }
+        return j == lastModified ? 0 : 1;
+    }
+}
