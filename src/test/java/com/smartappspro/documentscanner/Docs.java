@@ -3,10 +3,15 @@ package com.smartappspro.documentscanner;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Environment;
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
+
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import org.robolectric.RuntimeEnvironment;
+
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 
 import java.awt.image.BufferedImage;
@@ -22,7 +27,9 @@ import config.API;
  */
 class Docs {
 
+    /** The app folder, with storage access granted as the user grants it. */
     static File appFolder() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File folder = new File(Environment.getExternalStorageDirectory(), API.FOLDER_NAME);
         folder.mkdirs();
         return folder;
