@@ -1,6 +1,7 @@
 package com.smartappspro.documentscanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,7 +158,7 @@ public class BrowseTest {
         });
         Docs.waitFor(() -> result[0] != null);
         assertEquals("failed", result[0]);
-        assertTrue(!new File(folder, ".thumb/broken.pdf.jpg").exists());
+        assertFalse(new File(folder, ".thumb/broken.pdf.jpg").exists());
 
         PDFViewerActivity viewer = Robolectric.buildActivity(PDFViewerActivity.class,
                 new Intent().putExtra("path", broken.getAbsolutePath())).setup().get();

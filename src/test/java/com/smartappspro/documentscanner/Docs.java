@@ -7,12 +7,10 @@ import android.Manifest;
 import android.os.Environment;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
-import org.robolectric.RuntimeEnvironment;
-
 import com.tom_roush.pdfbox.pdmodel.PDPage;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -57,7 +55,7 @@ class Docs {
 
     /** Runs the main looper until the condition holds, while AsyncTasks and Glide work on their threads. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
@@ -119,8 +120,7 @@ public class SelectTest {
     @Test
     public void albumLoadsThumbnailsThroughMediaLoader() throws Exception {
         assertTrue(Album.getAlbumConfig().getAlbumLoader() instanceof MediaLoader);
-        ImageViewer activity = Robolectric.buildActivity(ImageViewer.class, new Intent().putExtra("path", "")).setup().get();
-        ImageView view = new ImageView(activity);
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
         Album.getAlbumConfig().getAlbumLoader().load(view, a.getAbsolutePath());
         Docs.waitFor(() -> view.getDrawable() != null);
     }
