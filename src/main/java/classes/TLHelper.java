@@ -44,6 +44,13 @@ public class TLHelper {
     }
 
     /**
+     * The app folder, where the documents are kept.
+     */
+    public static File getAppFolder() {
+        return new File(Environment.getExternalStorageDirectory(), API.FOLDER_NAME);
+    }
+
+    /**
      * The documents in a folder: its files that are not hidden.
      */
     public int getFileCount(File folder) {
@@ -132,7 +139,7 @@ public class TLHelper {
         if (bitmap == null) {
             throw new IOException("Not an image: " + image);
         }
-        File dir = new File(Environment.getExternalStorageDirectory() + File.separator + API.FOLDER_NAME, ".pdfextract");
+        File dir = new File(getAppFolder(), ".pdfextract");
         dir.mkdirs();
         String name = image.getName();
         File pdf = new File(dir, name.substring(0, name.length() - extension(image).length()) + ".pdf");
@@ -221,7 +228,7 @@ public class TLHelper {
      * Lists the app folder and its sub-folders; answers the chosen folder's path.
      */
     public void moveToFolder(final TLHelperResponse response) {
-        File root = new File(Environment.getExternalStorageDirectory(), API.FOLDER_NAME);
+        File root = getAppFolder();
         final ArrayList<File> folders = new ArrayList<>();
         folders.add(root);
         File[] files = root.listFiles();

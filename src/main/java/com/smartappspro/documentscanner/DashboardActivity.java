@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,7 +19,7 @@ import java.util.Arrays;
 
 import classes.CompareLastModified;
 import classes.ImageAdapter;
-import config.API;
+import classes.TLHelper;
 
 /**
  * Grid of the app folder's documents and sub-folders. FolderActivity shows another folder the same way.
@@ -46,7 +45,7 @@ public class DashboardActivity extends AppCompatActivity {
      * The folder this screen shows.
      */
     protected File getFolder() {
-        return new File(Environment.getExternalStorageDirectory(), API.FOLDER_NAME);
+        return TLHelper.getAppFolder();
     }
 
     /**

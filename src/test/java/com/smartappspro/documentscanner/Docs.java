@@ -4,7 +4,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
@@ -18,7 +17,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import config.API;
+import classes.TLHelper;
 
 /**
  * Documents that the tests make in the app folder, and waiting for the app's background work.
@@ -28,7 +27,7 @@ class Docs {
     /** The app folder, with storage access granted as the user grants it. */
     static File appFolder() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File folder = new File(Environment.getExternalStorageDirectory(), API.FOLDER_NAME);
+        File folder = TLHelper.getAppFolder();
         folder.mkdirs();
         return folder;
     }
