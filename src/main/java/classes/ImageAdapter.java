@@ -125,9 +125,9 @@ public class ImageAdapter extends BaseAdapter {
 
 
 
-        // Folders get an empty extension so every ".pdf" check below is false for them. For files
-        // the extension includes the dot.
-        String ext=item.isDirectory()?"":item.getAbsolutePath().substring(item.getAbsolutePath().lastIndexOf("."));
+        // Folders and names with no dot get an empty extension, so every ".pdf" check below is
+        // false for them. For other files the extension includes the dot.
+        String ext=item.isDirectory()?"":TLHelper.extension(item);
         RequestOptions requestOptions = new RequestOptions()
                 .format(DecodeFormat.DEFAULT)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
@@ -229,13 +229,13 @@ public class ImageAdapter extends BaseAdapter {
         View frame = (View) v.findViewById(R.id.btnViewFile);
 
 
-        // Returning false leaves the long press unconsumed, so the tap handler can also run when
-        // the finger lifts.
+        // Returning true consumes the long press, so the tap handler does not also run when the
+        // finger lifts.
         frame.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 showMenu(item,position);
-                return false;
+                return true;
             }
         });
         frame.setOnClickListener(new View.OnClickListener() {
@@ -291,7 +291,7 @@ public class ImageAdapter extends BaseAdapter {
         // newPos is 1, which is c.jpg in [b.jpg, c.jpg].
         for (int x=0;x<gods.size();x++){
             if(gods.get(x).isFile()){
-                if(gods.get(x).getAbsolutePath().substring(gods.get(x).getAbsolutePath().lastIndexOf(".")).equalsIgnoreCase(".pdf")){
+                if(TLHelper.extension(gods.get(x)).equalsIgnoreCase(".pdf")){
                     if(position>x){
                         newPos--;
                     }
@@ -400,8 +400,8 @@ public class ImageAdapter extends BaseAdapter {
                 Toast.makeText(mContext, "Saved into Downloads folder", Toast.LENGTH_LONG).show();
                 new TLHelper(mContext).showAlert("Download Completed", "File has been downloaded into " + Environment.DIRECTORY_DOWNLOADS + " directory");
             } catch (IOException e) {
-                // On IOException only the stack trace is logged, and the user sees no message.
                 e.printStackTrace();
+                Toast.makeText(mContext, "Could not save into Downloads folder", Toast.LENGTH_LONG).show();
             }
 
 
@@ -452,7 +452,10 @@ public class ImageAdapter extends BaseAdapter {
 
 
 
-                        file.renameTo(dst);
+                        if (!file.renameTo(dst)) {
+                            Toast.makeText(mContext, "Could not move the file", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         // The row leaves this list because the file now lives in another folder.
                         gods.remove(position);
                         ImageAdapter.this.notifyDataSetChanged();

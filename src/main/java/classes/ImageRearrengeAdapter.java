@@ -24,9 +24,11 @@ import com.smartappspro.documentscanner.R;
 import java.io.File;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Reorder list for files. Dragging through ItemMoveCallback and the up/down buttons both reorder
@@ -62,13 +64,13 @@ public class ImageRearrengeAdapter extends RecyclerView.Adapter<ImageRearrengeAd
      */
     public String getSize(long length){
 
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         long num = length / 1024;
         if(num < 1024){
             return  num+" KB";
         }else{
-            double size=(double)(num / 1024);
+            double size=num / 1024.0;
             double d = Double.valueOf(df.format(size));
             return  d+" MB";
         }
@@ -80,10 +82,11 @@ public class ImageRearrengeAdapter extends RecyclerView.Adapter<ImageRearrengeAd
         final File file = items.get(position);
         if (file != null) {
             RequestOptions options = new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL);
+            customViewHolder.image.setTag(file);
 
-            // Same rule as ImageAdapter: folders get an empty extension, and file extensions
-            // include the dot.
-            String ext=file.isDirectory()?"":file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("."));
+            // Same rule as ImageAdapter: folders and names with no dot get an empty extension, and
+            // file extensions include the dot.
+            String ext=file.isDirectory()?"":TLHelper.extension(file);
             if (!ext.equalsIgnoreCase(".pdf")) {
                 Glide.with(mContext1).load(file.getAbsolutePath()).apply(options)
                         .into(customViewHolder.image);
@@ -107,6 +110,9 @@ public class ImageRearrengeAdapter extends RecyclerView.Adapter<ImageRearrengeAd
                     pdfPreview.getPDFBitmap(file.getAbsolutePath(), new PDFPreview.OnBitmapListener() {
                         @Override
                         public void onBitmapReady(Bitmap bitmap) {
+                            if (!file.equals(customViewHolder.image.getTag())) {
+                                return;
+                            }
 
                             try {
                                 Glide.with(mContext1).load(bitmap)
@@ -121,6 +127,9 @@ public class ImageRearrengeAdapter extends RecyclerView.Adapter<ImageRearrengeAd
                         @Override
                         public void onBitmapFailed() {
                             Log.e("PDFPreview", "FAILED");
+                            if (!file.equals(customViewHolder.image.getTag())) {
+                                return;
+                            }
 
                             Glide.with(mContext1).load(R.drawable.pdf).into(customViewHolder.image);
 
@@ -171,9 +180,9 @@ public class ImageRearrengeAdapter extends RecyclerView.Adapter<ImageRearrengeAd
             customViewHolder.moveup.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Up does nothing on the first row and down does nothing on the last.
-                    // notifyDataSetChanged rebinds every row so its listeners capture the new
-                    // positions.
+                    // Up does nothing on the first row and down does nothing on the last. The
+                    // row's position is read at the click, as a drag moves rows without a rebind.
+                    int position = customViewHolder.getAdapterPosition();
                     if (position != 0) {
                         File swap = items.get(position - 1);
                         items.set(position - 1,file);
@@ -185,6 +194,7 @@ public class ImageRearrengeAdapter extends RecyclerView.Adapter<ImageRearrengeAd
             customViewHolder.movedown.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = customViewHolder.getAdapterPosition();
                     if (position != items.size() - 1) {
                         File swap = items.get(position + 1);
                         items.set(position + 1,file);

@@ -88,6 +88,9 @@ public class ImageSelectorAdapter extends BaseAdapter {
         view.findViewById(com.fxn.pix.R.id.container).getLayoutParams().height = height;
 
         final ImageView imageViewFinal = view.findViewById(R.id.imageView);
+        // The file this cell shows now; a preview that arrives after the cell is recycled for
+        // another file is dropped.
+        imageViewFinal.setTag(absolutePath);
 
         final View pdfType = view.findViewById(R.id.pdfType);
         View checkView = view.findViewById(R.id.check);
@@ -97,8 +100,7 @@ public class ImageSelectorAdapter extends BaseAdapter {
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
 
 
-        // The path must contain a dot: with none, lastIndexOf returns -1 and substring throws.
-        final String extension = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("."));
+        final String extension = TLHelper.extension(file);
         if(!extension.equalsIgnoreCase(".pdf")) {
             Glide.with(mContext).load(file.getAbsolutePath()).apply(Requaloptions).into(imageViewFinal);
             view.findViewById(R.id.filename).setVisibility(View.GONE);
@@ -132,6 +134,9 @@ public class ImageSelectorAdapter extends BaseAdapter {
                 dpfBitmap.getPDFBitmap(file.getAbsolutePath(), new PDFPreview.OnBitmapListener() {
                     @Override
                     public void onBitmapReady(Bitmap bitmap) {
+                        if (!absolutePath.equals(imageViewFinal.getTag())) {
+                            return;
+                        }
 
                         try {
                             Glide.with(mContext).load(bitmap).into(imageViewFinal);
@@ -145,6 +150,9 @@ public class ImageSelectorAdapter extends BaseAdapter {
                     @Override
                     public void onBitmapFailed() {
                         Log.e("PDFPreview", "FAILED");
+                        if (!absolutePath.equals(imageViewFinal.getTag())) {
+                            return;
+                        }
 
                         Glide.with(mContext).load(R.drawable.pdf).into(imageViewFinal);
 
@@ -198,9 +206,9 @@ public class ImageSelectorAdapter extends BaseAdapter {
                     mContext.startActivity(in);
                 }
 
-                // Returning false leaves the long press unconsumed, so the release can also reach
-                // the click listener and toggle selection.
-                return false;
+                // Returning true consumes the long press, so the release does not also reach the
+                // click listener and toggle selection.
+                return true;
             }
         });
 

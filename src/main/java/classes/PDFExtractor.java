@@ -17,8 +17,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * status is 0 before a run, 1 after all pages are processed, and 2 when loading or rendering
- * throws.
+ * status is 0 before a run, 1 after all pages are written, and 2 when loading, rendering or
+ * writing a page throws.
  */
 public class PDFExtractor {
      public OnExtractListener listener;
@@ -85,29 +85,31 @@ public class PDFExtractor {
                 if(fileName.indexOf(".")>0) {
                     fileName = fileName.substring(0, fileName.lastIndexOf("."));
                 }
-                PDDocument document = PDDocument.load(file);
+                // Closed when the pages are written, or when one fails.
+                try (PDDocument document = PDDocument.load(file)) {
 
-                PDFRenderer pdfRenderer = new PDFRenderer(document);
-                int pages = document.getNumberOfPages();
+                    PDFRenderer pdfRenderer = new PDFRenderer(document);
+                    int pages = document.getNumberOfPages();
 
 
-                for(int i=0;i<pages;i++) {
+                    for(int i=0;i<pages;i++) {
 
-                    // write pdf pages as images
-                    Bitmap bitmap = pdfRenderer.renderImage(i);
-                    // Named "<base>_<page>.jpg" with 0-based pages, so a PDF with the same base
-                    // name overwrites earlier output.
-                    String imagePath = internalStorage.getAbsolutePath()+ File.separator + fileName+"_"+i+".jpg";
-                    try (FileOutputStream out = new FileOutputStream(imagePath)) {
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                        // Reached only when the write succeeds; a failed page is skipped, leaving
-                        // a gap in the listed indices.
-                        images.add(imagePath);
-                    } catch (IOException e) {
-                        e.printStackTrace();
+                        // write pdf pages as images
+                        Bitmap bitmap = pdfRenderer.renderImage(i);
+                        // Named "<base>_<page>.jpg" with 0-based pages, so a PDF with the same base
+                        // name overwrites earlier output.
+                        String imagePath = internalStorage.getAbsolutePath()+ File.separator + fileName+"_"+i+".jpg";
+                        try (FileOutputStream out = new FileOutputStream(imagePath)) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            // Reached only when the write succeeds; a failed page fails the run.
+                            images.add(imagePath);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            throw e;
+                        }
+
+
                     }
-
-
                 }
 
                 status = 1;

@@ -30,9 +30,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.stream.Stream;
 
 /**
  * The document menu of the dashboard's tiles: Receipts (a folder), doc.pdf (two pages), photo.jpg.
@@ -105,6 +110,26 @@ public class ActionsTest {
         assertEquals(2, uris.size());
         assertTrue(sharedPath(uris.get(1)).endsWith("/.pdfextract/doc_1.jpg"));
         assertTrue(new File(app, ".pdfextract/doc_1.jpg").length() > 0);
+        assertFalse(isOpen(pdf));
+    }
+
+    /** Whether this process still holds the file open. */
+    static boolean isOpen(File file) throws Exception {
+        try (Stream<Path> handles = Files.list(Paths.get("/proc/self/fd"))) {
+            return handles.anyMatch(handle -> {
+                try {
+                    return handle.toRealPath().equals(file.toPath().toRealPath());
+                } catch (IOException e) {
+                    return false;
+                }
+            });
+        }
+    }
+
+    @Test
+    public void longPressOpensTheMenuAndNotTheFile() {
+        assertTrue(BrowseTest.tile(activity, 2).findViewById(R.id.btnViewFile).performLongClick());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

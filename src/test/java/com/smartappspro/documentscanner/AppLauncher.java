@@ -15,6 +15,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 import classes.ImageAdapter;
 
@@ -39,6 +42,14 @@ public class AppLauncher {
         }
     }
 
+    static boolean hasThumbnail(File file) {
+        try {
+            return file.isDirectory() || file.getName().toLowerCase().endsWith(".pdf") || ImageIO.read(file) != null;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     @Test
     public void start() throws Exception {
         copyFolder(new File(System.getProperty("docs")), Docs.appFolder());
@@ -50,7 +61,8 @@ public class AppLauncher {
                     View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
             screen.layout(0, 0, 720, 1280);
             for (int i = 0; i < grid.getChildCount(); i++) {
-                if (((ImageView) grid.getChildAt(i).findViewById(R.id.imageView)).getDrawable() == null) {
+                // A file that is neither a PDF nor an image has no thumbnail to wait for.
+                if (hasThumbnail(activity.list.get(grid.getFirstVisiblePosition() + i)) && ((ImageView) grid.getChildAt(i).findViewById(R.id.imageView)).getDrawable() == null) {
                     return false;
                 }
             }

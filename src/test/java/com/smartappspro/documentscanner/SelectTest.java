@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -26,11 +27,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import classes.ImageRearrengeAdapter;
+import classes.ImageSelectorAdapter;
 import classes.ItemMoveCallback;
 import classes.MediaLoader;
+import classes.PDFPreview;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectTest {
@@ -92,29 +97,53 @@ public class SelectTest {
 
     @Test
     public void nextRearrangesTheSelectedFiles() throws Exception {
+        File notes = new File(app, "notes");
+        new FileWriter(notes).close();
+        notes.setLastModified(5000);
         SelectorActivity selector = openSelector();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 4; i++) {
             tile(selector, i).performClick();
         }
         selector.onOptionsItemSelected(new RoboMenuItem());
         RearrangeActivity rearrange = Robolectric.buildActivity(RearrangeActivity.class,
                 shadowOf(selector).getNextStartedActivity()).setup().get();
-        assertEquals(Arrays.asList(a, b, c), rearrange.files);
+        assertEquals(Arrays.asList(a, b, c, notes), rearrange.files);
 
         RecyclerView list = (RecyclerView) ((ViewGroup) rearrange.findViewById(android.R.id.content)).getChildAt(0);
         ImageRearrengeAdapter.CustomViewHolder first = (ImageRearrengeAdapter.CustomViewHolder) laidOut(list).findViewHolderForAdapterPosition(0);
         first.movedown.performClick();
-        assertEquals(Arrays.asList(b, a, c), rearrange.files);
+        assertEquals(Arrays.asList(b, a, c, notes), rearrange.files);
         laidOut(list);
 
         ItemMoveCallback callback = new ItemMoveCallback((ImageRearrengeAdapter) list.getAdapter());
-        callback.onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(2));
-        assertEquals(Arrays.asList(a, c, b), rearrange.files);
+        ImageRearrengeAdapter.CustomViewHolder dragged = (ImageRearrengeAdapter.CustomViewHolder) list.findViewHolderForAdapterPosition(0);
+        callback.onMove(list, dragged, list.findViewHolderForAdapterPosition(2));
+        assertEquals(Arrays.asList(a, c, b, notes), rearrange.files);
+        dragged.moveup.performClick();
+        assertEquals(Arrays.asList(a, b, c, notes), rearrange.files);
+        laidOut(list);
 
         callback.onSelectedChanged(first, ItemTouchHelper.ACTION_STATE_DRAG);
         assertEquals(rearrange.getResources().getColor(R.color.colorHighlight), ((ColorDrawable) first.itemView.getBackground()).getColor());
         callback.clearView(list, first);
         assertEquals(Color.WHITE, ((ColorDrawable) first.itemView.getBackground()).getColor());
+    }
+
+    @Test
+    public void aPreviewThatArrivesAfterTheCellShowsAnotherFileIsDropped() throws Exception {
+        ImageSelectorAdapter adapter = new ImageSelectorAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList(b, a)), 480);
+        View cell = adapter.getView(1, adapter.getView(0, null, null), null);
+        boolean[] later = {false};
+        new PDFPreview().getPDFBitmap(b.getAbsolutePath(), new PDFPreview.OnBitmapListener() {
+            public void onBitmapReady(Bitmap bitmap) {
+                later[0] = true;
+            }
+
+            public void onBitmapFailed() {
+            }
+        });
+        Docs.waitFor(() -> later[0]);
+        assertEquals(View.GONE, cell.findViewById(R.id.pdfType).getVisibility());
     }
 
     @Test
