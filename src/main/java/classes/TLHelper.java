@@ -81,7 +81,7 @@ public class TLHelper {
     }
 
     static boolean isPDF(File file) {
-        return file.getName().toLowerCase().endsWith(".pdf");
+        return extension(file).equalsIgnoreCase(".pdf");
     }
 
     /**
