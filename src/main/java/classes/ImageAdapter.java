@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -39,11 +38,11 @@ import java.util.Date;
 
 /**
  * Grid adapter over files and folders. getItem is always null and getItemId always 0, so callers
- * must read gods by position.
+ * must read files by position.
  */
 public class ImageAdapter extends BaseAdapter {
 
-    ArrayList<File> gods = new ArrayList<>();
+    ArrayList<File> files = new ArrayList<>();
     Context mContext;
     int height=0;
 
@@ -52,9 +51,9 @@ public class ImageAdapter extends BaseAdapter {
      * The caller's list is kept by reference, so rename, move and delete below change it too.
      * width is in pixels.
      */
-    public ImageAdapter(Context c, ArrayList<File> copyImgPath,int width) {
-        gods=copyImgPath;
-        Log.e("Size is",""+copyImgPath.size());
+    public ImageAdapter(Context c, ArrayList<File> files,int width) {
+        this.files=files;
+        Log.e("Size is",""+files.size());
         mContext = c;
         hlpGlobal=new TLHelper(mContext);
 
@@ -70,7 +69,7 @@ public class ImageAdapter extends BaseAdapter {
 
 
     public int getCount() {
-        return gods.size();
+        return files.size();
     }
 
     public Object getItem(int position) {
@@ -86,11 +85,10 @@ public class ImageAdapter extends BaseAdapter {
     TLHelper hlpGlobal;
 
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final File item=gods.get(position);
+        final File item=files.get(position);
 
         Log.e("DATAADAP",position+"-"+item.getAbsolutePath());
         final String path=item.getAbsolutePath();
-        Uri uri=Uri.fromFile(item);
 
 
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -101,10 +99,10 @@ public class ImageAdapter extends BaseAdapter {
         View cont=v.findViewById(com.fxn.pix.R.id.container);
         ViewGroup.LayoutParams layoutParams = cont.getLayoutParams();
         // Every cell gets the same height, fixed once from the width given at construction.
-        layoutParams.height = (int) height;
+        layoutParams.height = height;
 
         final View pdfType=v.findViewById(R.id.pdfType);
-        final ImageView imageView = (ImageView) v.findViewById(R.id.imageView);
+        final ImageView imageView = v.findViewById(R.id.imageView);
 
 
         final View check=v.findViewById(R.id.check);
@@ -143,11 +141,9 @@ public class ImageAdapter extends BaseAdapter {
                 v.findViewById(R.id.filename).setVisibility(View.VISIBLE);
                 ((TextView)v.findViewById(R.id.filename)).setText(item.getName());
 
-                File file = new File(path);
-
                 // PDF previews are cached as <name>.pdf.jpg in a hidden ".thumb" folder beside the
                 // PDF. The move action relies on the same path.
-                String dirPath = file.getParentFile().getAbsolutePath() + File.separator + ".thumb";
+                String dirPath = item.getParentFile().getAbsolutePath() + File.separator + ".thumb";
                 File newdir = new File(dirPath);
 
                 if ( ! newdir.exists() ){
@@ -156,7 +152,7 @@ public class ImageAdapter extends BaseAdapter {
 
 
 
-                String fileName = file.getName() + ".jpg";
+                String fileName = item.getName() + ".jpg";
                 String prevPath = dirPath + File.separator + fileName;
 
                 File prevFile = new File(prevPath);
@@ -208,7 +204,7 @@ public class ImageAdapter extends BaseAdapter {
 
 
 
-        TextView title = (TextView)v.findViewById(R.id.txtFileName);
+        TextView title = v.findViewById(R.id.txtFileName);
         title.setText(item.getName());
 
         Date lastModDate = new Date(item.lastModified());
@@ -223,10 +219,10 @@ public class ImageAdapter extends BaseAdapter {
                 showMenu(item,position);
             }
         };
-        View btnMenu=(View)v.findViewById(R.id.btnMenu);
+        View btnMenu=v.findViewById(R.id.btnMenu);
         btnMenu.setOnClickListener(menuClick);
 
-        View frame = (View) v.findViewById(R.id.btnViewFile);
+        View frame = v.findViewById(R.id.btnViewFile);
 
 
         // Returning true consumes the long press, so the tap handler does not also run when the
@@ -289,14 +285,14 @@ public class ImageAdapter extends BaseAdapter {
         int newPos=position;
         // Example: folder, a.pdf, b.jpg, c.jpg with position 3. Two entries come before it, so
         // newPos is 1, which is c.jpg in [b.jpg, c.jpg].
-        for (int x=0;x<gods.size();x++){
-            if(gods.get(x).isFile()){
-                if(TLHelper.extension(gods.get(x)).equalsIgnoreCase(".pdf")){
+        for (int x=0;x<files.size();x++){
+            if(files.get(x).isFile()){
+                if(TLHelper.extension(files.get(x)).equalsIgnoreCase(".pdf")){
                     if(position>x){
                         newPos--;
                     }
                 }else{
-                    items.add(gods.get(x).getAbsolutePath());
+                    items.add(files.get(x).getAbsolutePath());
                 }
             }else{
                 if(position>x){
@@ -414,7 +410,7 @@ public class ImageAdapter extends BaseAdapter {
                 @Override
                 public void onResult(String res) {
                     // The renamed path replaces the entry in place, so the row keeps its position.
-                    gods.set(position,new File(res));
+                    files.set(position,new File(res));
                     ImageAdapter.this.notifyDataSetChanged();
                 }
             });
@@ -457,7 +453,7 @@ public class ImageAdapter extends BaseAdapter {
                             return;
                         }
                         // The row leaves this list because the file now lives in another folder.
-                        gods.remove(position);
+                        files.remove(position);
                         ImageAdapter.this.notifyDataSetChanged();
                     }
                 }
@@ -469,14 +465,13 @@ public class ImageAdapter extends BaseAdapter {
             new TLHelper(mContext).deleteDocument(file, new TLHelper.TLHelperResponse() {
                 @Override
                 public void onResult(String res) {
-                    gods.remove(position);
+                    files.remove(position);
                     ImageAdapter.this.notifyDataSetChanged();
 
                     // Only a DashboardActivity host is told to refresh its empty-state view; other
                     // hosts just lose the row.
                     if (mContext instanceof DashboardActivity) {
-                        DashboardActivity context = (DashboardActivity) mContext;
-                        context.updateNoContent();
+                        ((DashboardActivity) mContext).updateNoContent();
                     }
 
                 }
@@ -492,7 +487,7 @@ public class ImageAdapter extends BaseAdapter {
             new TLHelper(mContext).renameFolder(file, new TLHelper.TLHelperResponse() {
                 @Override
                 public void onResult(String res) {
-                    gods.set(position,new File(res));
+                    files.set(position,new File(res));
                     ImageAdapter.this.notifyDataSetChanged();
                 }
             });
@@ -502,12 +497,11 @@ public class ImageAdapter extends BaseAdapter {
             new TLHelper(mContext).deleteDocument(file, new TLHelper.TLHelperResponse() {
                 @Override
                 public void onResult(String res) {
-                    gods.remove(position);
+                    files.remove(position);
                     ImageAdapter.this.notifyDataSetChanged();
 
                     if (mContext instanceof DashboardActivity) {
-                        DashboardActivity context = (DashboardActivity) mContext;
-                        context.updateNoContent();
+                        ((DashboardActivity) mContext).updateNoContent();
                     }
 
                 }
