@@ -37,21 +37,20 @@ import java.util.Locale;
 public class ImageRearrengeAdapter extends RecyclerView.Adapter<ImageRearrengeAdapter.CustomViewHolder> implements ItemMoveCallback.ItemTouchHelperContract{
 
     private ArrayList<File> items;
-    private Context mContext1;
+    private Context mContext;
 
     /**
      * items is kept by reference, so the caller sees the new order with no copy back.
      */
     public ImageRearrengeAdapter(Context context, ArrayList<File> items) {
         this.items = items;
-        this.mContext1=context;
+        this.mContext=context;
     }
 
     @Override
     public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_view_rearrenge, null);
-        CustomViewHolder viewHolder = new CustomViewHolder(v);
-        return viewHolder;
+        return new CustomViewHolder(v);
     }
 
 
@@ -88,20 +87,20 @@ public class ImageRearrengeAdapter extends RecyclerView.Adapter<ImageRearrengeAd
             // file extensions include the dot.
             String ext=file.isDirectory()?"":TLHelper.extension(file);
             if (!ext.equalsIgnoreCase(".pdf")) {
-                Glide.with(mContext1).load(file.getAbsolutePath()).apply(options)
+                Glide.with(mContext).load(file.getAbsolutePath()).apply(options)
                         .into(customViewHolder.image);
             } else {
 
                 // Same cache layout as ImageAdapter: the preview is <name>.pdf.jpg in a ".thumb"
                 // folder beside the PDF.
-                File im = new File(file.getParentFile().getAbsolutePath() + File.separator + ".thumb");
-                if (!im.exists())
-                    im.mkdirs();
+                File thumbDir = new File(file.getParentFile().getAbsolutePath() + File.separator + ".thumb");
+                if (!thumbDir.exists())
+                    thumbDir.mkdirs();
 
-                File f = new File(im.getAbsolutePath(), file.getName() + ".jpg");
-                if (f.exists()) {
-                    Glide.with(mContext1)
-                            .load(f.getAbsolutePath())
+                File thumbFile = new File(thumbDir.getAbsolutePath(), file.getName() + ".jpg");
+                if (thumbFile.exists()) {
+                    Glide.with(mContext)
+                            .load(thumbFile.getAbsolutePath())
                             .apply(options)
                             .into(customViewHolder.image);
 
@@ -115,7 +114,7 @@ public class ImageRearrengeAdapter extends RecyclerView.Adapter<ImageRearrengeAd
                             }
 
                             try {
-                                Glide.with(mContext1).load(bitmap)
+                                Glide.with(mContext).load(bitmap)
                                         .into(customViewHolder.image);
 
                             } catch (Exception e) {
@@ -131,7 +130,7 @@ public class ImageRearrengeAdapter extends RecyclerView.Adapter<ImageRearrengeAd
                                 return;
                             }
 
-                            Glide.with(mContext1).load(R.drawable.pdf).into(customViewHolder.image);
+                            Glide.with(mContext).load(R.drawable.pdf).into(customViewHolder.image);
 
                         }
                     });
@@ -150,17 +149,17 @@ public class ImageRearrengeAdapter extends RecyclerView.Adapter<ImageRearrengeAd
             public void onClick(View v) {
 
                 if(ext.equalsIgnoreCase(".pdf")){
-                    Intent intent = new Intent(mContext1, PDFViewerActivity.class);
+                    Intent intent = new Intent(mContext, PDFViewerActivity.class);
                     intent.putExtra("path", file.getAbsolutePath());
                     // FLAG_ACTIVITY_NEW_TASK lets startActivity work when the context is not an
                     // Activity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    mContext1.startActivity(intent);
+                    mContext.startActivity(intent);
                 }else{
-                    Intent intent = new Intent(mContext1, ImageViewer.class);
+                    Intent intent = new Intent(mContext, ImageViewer.class);
                     intent.putExtra("path", file.getAbsolutePath());
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    mContext1.startActivity(intent);
+                    mContext.startActivity(intent);
                 }
 
 
@@ -173,7 +172,7 @@ public class ImageRearrengeAdapter extends RecyclerView.Adapter<ImageRearrengeAd
 
         Date lastModDate = new Date(file.lastModified());
 
-        DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(mContext1);
+        DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(mContext);
         customViewHolder.filedate.setText("Last Modified: "+dateFormat.format(lastModDate));
 
 
@@ -233,7 +232,7 @@ public class ImageRearrengeAdapter extends RecyclerView.Adapter<ImageRearrengeAd
     @Override
     public void onRowSelected(CustomViewHolder myViewHolder) {
         // Highlights the row while it is dragged; onRowClear resets it to white.
-        myViewHolder.clickview.setBackgroundColor(mContext1.getResources().getColor(com.scanlibrary.R.color.colorHighlight));
+        myViewHolder.clickview.setBackgroundColor(mContext.getResources().getColor(com.scanlibrary.R.color.colorHighlight));
     }
 
     @Override
@@ -252,14 +251,14 @@ public class ImageRearrengeAdapter extends RecyclerView.Adapter<ImageRearrengeAd
 
         public CustomViewHolder(View itemView) {
             super(itemView);
-            clickview = (View)itemView.findViewById(R.id.clickview);
-            filename = (TextView) itemView.findViewById(R.id.filename);
-            filesize = (TextView) itemView.findViewById(R.id.filesize);
-            filedate = (TextView) itemView.findViewById(R.id.filedate);
+            clickview = itemView.findViewById(R.id.clickview);
+            filename = itemView.findViewById(R.id.filename);
+            filesize = itemView.findViewById(R.id.filesize);
+            filedate = itemView.findViewById(R.id.filedate);
             // The image id comes from the pix library's R, not the app's.
-            image = (ImageView) itemView.findViewById(com.fxn.pix.R.id.image);
-            moveup = (View)itemView.findViewById(R.id.moveUp);
-            movedown = (View)itemView.findViewById(R.id.moveDown);
+            image = itemView.findViewById(com.fxn.pix.R.id.image);
+            moveup = itemView.findViewById(R.id.moveUp);
+            movedown = itemView.findViewById(R.id.moveDown);
 
         }
     }
