@@ -3,7 +3,6 @@ package classes;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,7 +76,6 @@ public class ImageSelectorAdapter extends BaseAdapter {
         // view with a fresh value.
         boolean isChecked = isSelected(file);
         final String absolutePath = file.getAbsolutePath();
-        final Uri fileUri = Uri.fromFile(file);
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -87,59 +85,58 @@ public class ImageSelectorAdapter extends BaseAdapter {
         // before.
         view.findViewById(com.fxn.pix.R.id.container).getLayoutParams().height = height;
 
-        final ImageView imageViewFinal = view.findViewById(R.id.imageView);
+        final ImageView imageView = view.findViewById(R.id.imageView);
         // The file this cell shows now; a preview that arrives after the cell is recycled for
         // another file is dropped.
-        imageViewFinal.setTag(absolutePath);
+        imageView.setTag(absolutePath);
 
         final View pdfType = view.findViewById(R.id.pdfType);
         View checkView = view.findViewById(R.id.check);
 
-        final RequestOptions Requaloptions = new RequestOptions()
+        final RequestOptions requestOptions = new RequestOptions()
                 .format(DecodeFormat.PREFER_ARGB_8888)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
 
 
         final String extension = TLHelper.extension(file);
         if(!extension.equalsIgnoreCase(".pdf")) {
-            Glide.with(mContext).load(file.getAbsolutePath()).apply(Requaloptions).into(imageViewFinal);
+            Glide.with(mContext).load(file.getAbsolutePath()).apply(requestOptions).into(imageView);
             view.findViewById(R.id.filename).setVisibility(View.GONE);
             pdfType.setVisibility(View.GONE);
 
         }else{
             view.findViewById(R.id.filename).setVisibility(View.VISIBLE);
             ((TextView) view.findViewById(R.id.filename)).setText(file.getName());
-            File pdfFile = new File(absolutePath);
             // Cached thumbnails are read from a hidden ".thumb" folder next to the PDF, named
             // "<pdf name>.jpg". This method only reads that file and never writes it.
-            final String thumbDirPath = pdfFile.getParentFile().getAbsolutePath()+File.separator+".thumb";
-            File thumbFile = new File(thumbDirPath);
+            final String thumbDirPath = file.getParentFile().getAbsolutePath()+File.separator+".thumb";
+            File thumbDir = new File(thumbDirPath);
 
-            if (!thumbFile.exists()) {
-                thumbFile.mkdirs();
+            if (!thumbDir.exists()) {
+                thumbDir.mkdirs();
             }
-            final String thumbFileName = pdfFile.getName()+".jpg";
+            final String thumbFileName = file.getName()+".jpg";
             final String thumbFilePath = thumbDirPath+File.separator+thumbFileName;
-            File file123 = new File(thumbFilePath);
-            if(file123.exists()){
+            File thumbFile = new File(thumbFilePath);
+            if(thumbFile.exists()){
 
-                Glide.with(mContext).load(file123.getAbsolutePath()).apply(Requaloptions).into(imageViewFinal);
+                Glide.with(mContext).load(thumbFile.getAbsolutePath()).apply(requestOptions).into(imageView);
 
             }else {
 
 
                 // With no cached thumbnail, the first page is rendered on demand. On failure the
                 // generic pdf drawable is shown instead.
-                PDFPreview dpfBitmap = new PDFPreview();
-                dpfBitmap.getPDFBitmap(file.getAbsolutePath(), new PDFPreview.OnBitmapListener() {
+                PDFPreview pdfPreview = new PDFPreview();
+                pdfPreview.getPDFBitmap(file.getAbsolutePath(), new PDFPreview.OnBitmapListener() {
                     @Override
                     public void onBitmapReady(Bitmap bitmap) {
-                        if (!absolutePath.equals(imageViewFinal.getTag())) {
+                        if (!absolutePath.equals(imageView.getTag())) {
                             return;
                         }
 
                         try {
-                            Glide.with(mContext).load(bitmap).into(imageViewFinal);
+                            Glide.with(mContext).load(bitmap).into(imageView);
                             Log.e("REC_PDF", position + "-");
                             pdfType.setVisibility(View.VISIBLE);
                         }catch(Exception e){
@@ -150,11 +147,11 @@ public class ImageSelectorAdapter extends BaseAdapter {
                     @Override
                     public void onBitmapFailed() {
                         Log.e("PDFPreview", "FAILED");
-                        if (!absolutePath.equals(imageViewFinal.getTag())) {
+                        if (!absolutePath.equals(imageView.getTag())) {
                             return;
                         }
 
-                        Glide.with(mContext).load(R.drawable.pdf).into(imageViewFinal);
+                        Glide.with(mContext).load(R.drawable.pdf).into(imageView);
 
                     }
                 });
