@@ -42,7 +42,7 @@ public class PDFExtractor {
         Log.e("PDFExtractor", "ASYNC STSRT--");
         // status and images are written on the background thread and read in onPostExecute on the
         // main thread.
-        new AsyncDPFBitmap().execute(filename);
+        new AsyncPDFBitmap().execute(filename);
     }
 
 
@@ -62,7 +62,7 @@ public class PDFExtractor {
     }
 
 
-    private class AsyncDPFBitmap extends AsyncTask<String, String, String> {
+    private class AsyncPDFBitmap extends AsyncTask<String, String, String> {
 
 
         @Override
@@ -129,7 +129,7 @@ public class PDFExtractor {
 
 
         @Override
-        protected void onPostExecute(String filename) {
+        protected void onPostExecute(String result) {
 
             callBack();
         }
