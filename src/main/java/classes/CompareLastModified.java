@@ -16,10 +16,9 @@ public class CompareLastModified implements Comparable {
 
     public int compareTo(Object o) {
         long lastModified = ((CompareLastModified) o).t;
-        long j = this.t;
-        if (j < lastModified) {
+        if (t < lastModified) {
             return -1;
         }
-        return j == lastModified ? 0 : 1;
+        return t == lastModified ? 0 : 1;
     }
 }

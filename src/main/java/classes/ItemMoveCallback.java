@@ -53,9 +53,7 @@ public class ItemMoveCallback extends ItemTouchHelper.Callback {
             // Only holders of this type are forwarded; others still get the default behaviour from
             // super.
             if(source instanceof ImageRearrengeAdapter.CustomViewHolder) {
-                ImageRearrengeAdapter.CustomViewHolder c = (ImageRearrengeAdapter.CustomViewHolder) source;
-
-                mAdapter.onRowSelected(c);
+                mAdapter.onRowSelected((ImageRearrengeAdapter.CustomViewHolder) source);
             }
 
         }
@@ -70,9 +68,7 @@ public class ItemMoveCallback extends ItemTouchHelper.Callback {
         super.clearView(recyclerView, viewHolder);
 
         if(viewHolder instanceof ImageRearrengeAdapter.CustomViewHolder) {
-            ImageRearrengeAdapter.CustomViewHolder c = (ImageRearrengeAdapter.CustomViewHolder) viewHolder;
-
-            mAdapter.onRowClear(c);
+            mAdapter.onRowClear((ImageRearrengeAdapter.CustomViewHolder) viewHolder);
         }
     }
 

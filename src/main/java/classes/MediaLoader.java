@@ -3,7 +3,6 @@ package classes;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.smartappspro.documentscanner.R;
 import com.yanzhenjie.album.AlbumFile;
