@@ -287,7 +287,7 @@ public class ImageAdapter extends BaseAdapter {
         // newPos is 1, which is c.jpg in [b.jpg, c.jpg].
         for (int x=0;x<files.size();x++){
             if(files.get(x).isFile()){
-                if(TLHelper.extension(files.get(x)).equalsIgnoreCase(".pdf")){
+                if(TLHelper.isPDF(files.get(x))){
                     if(position>x){
                         newPos--;
                     }
